@@ -26,6 +26,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.c;
 import com.facebook.ads.d;
@@ -39,13 +40,12 @@ import java.util.List;
 
 import unnamed.AdRequestData;
 import unnamed.BaseActivity;
+import unnamed.ChatMessage;
+import unnamed.ConversationListAdapter;
 import unnamed.GoogleAdListener;
 import unnamed.GoogleInterstitial;
-import unnamed.ImageLoader;
 import unnamed.LoadMessagesTask;
-import unnamed.MessageAdapter;
 import unnamed.MessageDatabase;
-import unnamed.MessageEntry;
 import unnamed.OverlayPermissionUtils;
 import unnamed.Reward;
 import unnamed.RewardedAds;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     public static ListView listView;
     public static TextView noMessagesView;
     public static FloatingActionButton fab;
-    public static MessageAdapter messageAdapter;
+    public static ConversationListAdapter messageAdapter;
     public static List messages = new ArrayList();
     /**
      * Bound to the main looper when the class loads, so it posts to the UI thread whichever thread
@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     private void openMessage(int position) {
         Intent intent = new Intent(MainActivity.this, MessageListActivitiy.class).addFlags(Intent
                 .FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("username", ((MessageEntry) messages.get(position)).getUsername());
-        intent.putExtra("social", ((MessageEntry) messages.get(position)).getSocial());
+        intent.putExtra("username", ((ChatMessage) messages.get(position)).getUsername());
+        intent.putExtra("social", ((ChatMessage) messages.get(position)).getSocial());
         startActivity(intent);
     }
 
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         rateButton = (ImageView) findViewById(R.id.action_rate);
         shareButton = (ImageView) findViewById(R.id.action_share);
         settingsButton = (ImageView) findViewById(R.id.action_settings);
-        ImageLoader.with(this).newRequest().load(Integer.valueOf(R.drawable.asd)).into(adButton);
+        Glide.with(this).asDrawable().load(Integer.valueOf(R.drawable.asd)).into(adButton);
         adMobBanner = (AdView) findViewById(R.id.adView);
 
         adContainer = findViewById(R.id.native_banner_ad_container);
@@ -719,8 +719,8 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         noMessagesView = (TextView) findViewById(R.id.no_messages_w);
         (new LoadMessagesTask(this)).execute(new String[]{""});
 
-        // This list backs openMessage, so taps use the order returned by getAllMessages.
-        messages = messageStore.getAllMessages();
+        // This list backs openMessage, so taps use the order returned by getConversations.
+        messages = messageStore.getConversations();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,25 +20,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.smarteist.autoimageslider.SliderLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestParams;
+import unnamed.AdRequestData;
 import unnamed.BaseActivity;
-import unnamed.GenericType;
-import unnamed.GoogleInterstitialAd;
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.JsonParser;
+import unnamed.GoogleAdListener;
+import unnamed.GoogleInterstitial;
 import unnamed.PromoApp;
 import unnamed.PromoAppGridAdapter;
 import unnamed.SliderItemView;
@@ -62,7 +62,7 @@ public class StartActivity extends BaseActivity {
     int randomIndex = 0;
 
     private InterstitialAd facebookInterstitial;
-    private GoogleInterstitialAd googleInterstitial;
+    private GoogleInterstitial googleInterstitial;
 
     /**
      * Adds one slide per banner entry. An empty list adds nothing.
@@ -105,13 +105,13 @@ public class StartActivity extends BaseActivity {
             googleInterstitial.show();
             // The listener is set right after show(). The next screen opens only when the ad is
             // closed.
-            googleInterstitial.setAdListener(new AdEventListener() {
+            googleInterstitial.setAdListener(new GoogleAdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     // Resets the shared AdClick counter and preloads the next ad before leaving.
                     SplashActivity.prefsEditor.putInt("AdClick",0).apply();
-                    googleInterstitial.loadAd(new AdRequestParams.Builder().build());
+                    googleInterstitial.loadAd(new AdRequestData.Builder().build());
                     startActivity(new Intent(StartActivity.this, intro.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 }
@@ -138,10 +138,10 @@ public class StartActivity extends BaseActivity {
     }
 
     public void loadGoogleInterstitial() {
-        this.googleInterstitial = new GoogleInterstitialAd(this);
+        this.googleInterstitial = new GoogleInterstitial(this);
         this.googleInterstitial.setAdUnitId(getString(R.string.google_int4));
 
-        AdRequestParams adRequest = new AdRequestParams.Builder().build();
+        AdRequestData adRequest = new AdRequestData.Builder().build();
         this.googleInterstitial.loadAd(adRequest);
     }
 
@@ -225,20 +225,20 @@ public class StartActivity extends BaseActivity {
         adDataGrid = findViewById(R.id.ad_data_lay);
         startButton = findViewById(R.id.btn_start);
 
-        JsonParser gson = new JsonParser();
+        Gson gson = new Gson();
         // An empty stored string means no data was saved, and the defaults above stay in use.
         if (!SplashActivity.prefs.getString("StartInte", "").equalsIgnoreCase("")) {
-            interList = gson.fromJson(SplashActivity.prefs.getString("StartInte", ""), new GenericType<ArrayList<PromoApp>>() {}.getType());
+            interList = gson.fromJson(SplashActivity.prefs.getString("StartInte", ""), new TypeToken<ArrayList<PromoApp>>() {}.getType());
             // The stored list must not be empty: nextInt(0) throws.
             randomIndex = new Random().nextInt(interList.size());
             promoPackageName = interList.get(randomIndex).getPackageName();
             exitImageName = interList.get(randomIndex).getExitImageName();
         }
         if (!SplashActivity.prefs.getString("StartData", "").equalsIgnoreCase("")) {
-            startDataList = gson.fromJson(SplashActivity.prefs.getString("StartData", ""), new GenericType<ArrayList<PromoApp>>() {}.getType());
+            startDataList = gson.fromJson(SplashActivity.prefs.getString("StartData", ""), new TypeToken<ArrayList<PromoApp>>() {}.getType());
         }
         if (!SplashActivity.prefs.getString("StartBanner", "").equalsIgnoreCase("")) {
-            bannerList = gson.fromJson(SplashActivity.prefs.getString("StartBanner", ""), new GenericType<ArrayList<PromoApp>>() {}.getType());
+            bannerList = gson.fromJson(SplashActivity.prefs.getString("StartBanner", ""), new TypeToken<ArrayList<PromoApp>>() {}.getType());
         }
         else {
             CardView card = findViewById(R.id.top1);
@@ -251,9 +251,9 @@ public class StartActivity extends BaseActivity {
         final int width = metrics.widthPixels;
 
         // Loaded at the screen's pixel size so the image can fill the overlay background.
-        ImageLoader.with(this).asBitmap().load("https://promo-assets.example/ExitData/"+exitImageName).into(new ImageTarget<Bitmap>(width,height) {
+        Glide.with(this).asBitmap().load("https://promo-assets.example/ExitData/"+exitImageName).into(new SimpleTarget<Bitmap>(width,height) {
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 BitmapDrawable dr = new BitmapDrawable(getResources(), resource);
 
                 if (Build.VERSION.SDK_INT >= 16)

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -28,7 +29,6 @@ import unnamed.ChatMessage;
 import unnamed.ConversationListAdapter;
 import unnamed.MessageDatabase;
 import unnamed.MessageListAdapter;
-import unnamed.NotificationCompatSupport;
 
 /**
  * Copies incoming notifications from packages containing "com.whatsapp" into the local message
@@ -59,7 +59,7 @@ public class NLService extends NotificationListenerService {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "Noseen Notifications", importance);
             mNotifyMgr.createNotificationChannel(mChannel);
         }
-        NotificationCompatSupport.Builder mBuilder = new NotificationCompatSupport.Builder(this)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(BitmapFactory.decodeResource(appContext.getResources(), R.drawable.app_icon))
                 .setSmallIcon(icon)
                 .setTicker(messageText)
@@ -109,8 +109,8 @@ public class NLService extends NotificationListenerService {
     }
 
     /**
-     * Reloads conversations only when the in-memory list is already non-empty. Otherwise it shows
-     * the empty-state view and hides the fab.
+     * Reloads the conversations and hands the new adapter to MainActivity. An empty store shows the
+     * empty-state view and hides the fab.
      */
     public void refreshConversationList() {
         MainActivity.postToMainThread(new Runnable() {
@@ -118,9 +118,10 @@ public class NLService extends NotificationListenerService {
             public void run() {
                 try {
                     if (MainActivity.listView != null) {
+                        MainActivity.messages = messageStore.getConversations();
                         if (MainActivity.messages.size() > 0) {
-                            MainActivity.messages = messageStore.getConversations();
                             conversationAdapter = new ConversationListAdapter(appContext, R.layout.conversation_list_item, MainActivity.messages);
+                            MainActivity.messageAdapter = conversationAdapter;
                             MainActivity.listView.setAdapter(conversationAdapter);
                             MainActivity.listView.invalidateViews();
                             MainActivity.noMessagesView.setVisibility(View.GONE);

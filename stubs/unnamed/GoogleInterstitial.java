@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: it has no ad to
+ * give. This interstitial never loads: isLoaded() is false and show() does
+ * nothing.
+ */
+public class GoogleInterstitial {
+
+    public GoogleInterstitial(Context context) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void loadAd(AdRequestData request) {
+    }
+
+    public void setAdListener(GoogleAdListener listener) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void show() {
+    }
+}
