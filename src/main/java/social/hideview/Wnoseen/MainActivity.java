@@ -1,6 +1,7 @@
 package social.hideview.Wnoseen;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
@@ -810,7 +812,11 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                     c++;
                 }
                 prefsEditor.putInt("AdClick", c).apply();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
             }
         });
 
@@ -886,13 +892,17 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                 }
             };
 
-            handler.postAtTime(dismiss, System.currentTimeMillis() + 3000);
+            handler.postAtTime(dismiss, SystemClock.uptimeMillis() + 3000);
             handler.postDelayed(dismiss, 3000);
 
         } else {
             // Ratings of 4 or more open the store page, stop future prompts and finish this
             // activity.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
             prefs.edit().putBoolean("dontshowagain", true).commit();
             finish();
             dialog.dismiss();

@@ -264,8 +264,14 @@ public class StartActivity extends BaseActivity {
         adsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW",
-                        Uri.parse("market://details?id="+promoPackageName)));
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id="+promoPackageName)));
+                }
+                catch (ActivityNotFoundException e) {
+                    startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("https://play.google.com/store/apps/details?id="+promoPackageName)));
+                }
                 // Hides the overlay 2 s after leaving for the store, so it is gone when the user
                 // comes back.
                 new Handler().postDelayed(new Runnable() {
@@ -303,7 +309,13 @@ public class StartActivity extends BaseActivity {
     }
 
     public void rateClick(View v) {
-        startActivity(new Intent("android.intent.action.VIEW",
-                Uri.parse("market://details?id=" + this.getPackageName())));
+        try {
+            startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("market://details?id=" + this.getPackageName())));
+        }
+        catch (ActivityNotFoundException e) {
+            startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName())));
+        }
     }
 }

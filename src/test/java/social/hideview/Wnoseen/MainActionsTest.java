@@ -48,7 +48,7 @@ public class MainActionsTest {
     }
 
     @Test
-    public void shareAndRateOpenTheirPages() {
+    public void shareAndRateOpenTheirPages() throws Exception {
         MainActivity main = MessagesTest.startMain();
         main.findViewById(R.id.action_share).performClick();
         Intent share = shadowOf(main).getNextStartedActivity();
@@ -57,6 +57,9 @@ public class MainActionsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=social.hideview.Wnoseen"));
         main.findViewById(R.id.action_rate).performClick();
         assertEquals("market://details?id=social.hideview.Wnoseen", nextStarted(main));
+        StartFlowTest.storeMissing();
+        main.findViewById(R.id.action_rate).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=social.hideview.Wnoseen", nextStarted(main));
     }
 
     private static MainActivity secondLaunch() {
@@ -78,12 +81,16 @@ public class MainActionsTest {
     }
 
     @Test
-    public void highRatingOpensTheMarketPage() {
+    public void highRatingOpensTheMarketPage() throws Exception {
         MainActivity main = secondLaunch();
-        ((RatingBar) main.dialogView.findViewById(R.id.ratingBar)).setRating(5);
+        RatingBar bar = (RatingBar) main.dialogView.findViewById(R.id.ratingBar);
+        bar.setRating(5);
         assertEquals("market://details?id=social.hideview.Wnoseen", nextStarted(main));
         assertTrue(main.isFinishing());
         assertNull(MessagesTest.startMain().dialog);
+        StartFlowTest.storeMissing();
+        bar.setRating(4);
+        assertEquals("https://play.google.com/store/apps/details?id=social.hideview.Wnoseen", nextStarted(main));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package social.hideview.Wnoseen;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -44,6 +47,18 @@ public class StartFlowTest {
     static String nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
+    }
+
+    /** Leaves only a browser for https links, so market links find no store app. */
+    static void storeMissing() throws Exception {
+        ComponentName browser = new ComponentName("b.browser", "b.browser.Browser");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     private static StartActivity launch() {
@@ -85,7 +100,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void startScreenShowsStoredPromosAndHandlesTapsAndBack() {
+    public void startScreenShowsStoredPromosAndHandlesTapsAndBack() throws Exception {
         prefs().edit().putString("StartInte", APPS).putString("StartData", APPS).putString("StartBanner", APPS).commit();
         StartActivity start = launch();
         SliderLayout slider = start.findViewById(R.id.imageSlider);
@@ -102,9 +117,10 @@ public class StartFlowTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         assertEquals("market://details?id=p.one", nextStarted(start));
 
+        storeMissing();
         View overlay = start.findViewById(R.id.ads_lay);
         overlay.performClick();
-        assertTrue(nextStarted(start).matches("market://details\\?id=p\\.(one|two)"));
+        assertTrue(nextStarted(start).matches("https://play.google.com/store/apps/details\\?id=p\\.(one|two)"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -116,7 +132,7 @@ public class StartFlowTest {
         start.homeClick(exitCard);
         assertEquals(MainActivity.class.getName(), nextStarted(start));
         start.rateClick(exitCard);
-        assertEquals("market://details?id=social.hideview.Wnoseen", nextStarted(start));
+        assertEquals("https://play.google.com/store/apps/details?id=social.hideview.Wnoseen", nextStarted(start));
         start.onBackPressed();
         assertEquals(View.GONE, exitCard.getVisibility());
         start.exitClick(exitCard);
