@@ -5,15 +5,15 @@ package com.facebook.ads;
  * ad to give.
  */
 public interface InterstitialAdListener {
-    void a(Ad ad);
+    void onAdClicked(Ad ad);
+
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void b(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void c(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void d(Ad ad);
-
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

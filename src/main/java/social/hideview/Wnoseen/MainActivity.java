@@ -29,12 +29,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.k;
-import com.facebook.ads.t;
-import com.facebook.ads.u;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -82,10 +84,10 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     public static MessageDatabase messageStore;
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
-    public u nativeAd;
+    public NativeBannerAd nativeAd;
     RelativeLayout adContainer;
     int numRun;
-    private k fbInterstitial;
+    private InterstitialAd fbInterstitial;
     private GoogleInterstitial adMobInterstitial;
     private RewardedVideo rewardedVideo;
     private AdView adMobBanner;
@@ -102,8 +104,8 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
      * Fills the native_ban layout with this ad's fields and adds it to adContainer; each call adds
      * another copy, so it must run once per loaded ad.
      */
-    private void showNativeAd(u nativeAd) {
-        nativeAd.u();
+    private void showNativeAd(NativeBannerAd nativeAd) {
+        nativeAd.unregisterView();
 
         LayoutInflater inflater = LayoutInflater.from(this);
         // attachToRoot is false because the view is added explicitly on the next line.
@@ -112,7 +114,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
 
         // Add the AdChoices icon
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        c adChoicesView = new c(this, nativeAd, true);
+        AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
         // Index 0 puts the AdChoices view before any other child of its container.
         adChoicesContainer.addView(adChoicesView, 0);
 
@@ -124,12 +126,12 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        nativeAdCallToAction.setText(nativeAd.n());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE, not GONE, keeps the button's space so the layout does not shift.
-        nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(nativeAd.m());
-        nativeAdSocialContext.setText(nativeAd.o());
-        sponsoredLabel.setText(nativeAd.p());
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // Register the Title and CTA button to listen for clicks.
         List<View> clickableViews = new ArrayList<>();
@@ -137,7 +139,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         // registered separately.
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        nativeAd.a(adView, nativeAdIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
     }
 
     /**
@@ -412,14 +414,14 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
 
     // actionId 1 clears all messages, 2 opens the message at position; anything else only shows the ad
     public void showFbAdThenRunAction(final int actionId, final int position) {
-        if (fbInterstitial.c()) {
-            fbInterstitial.d();
-            fbInterstitial.a(new com.facebook.ads.a() {
+        if (fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
+            fbInterstitial.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void d(com.facebook.ads.b ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     // The next Facebook interstitial is created and requested before the action
-                    // runs, and the counter is reset in d().
+                    // runs, and the counter is reset in onInterstitialDismissed.
                     loadFbInterstitial();
                     prefsEditor.putInt("AdClick", 0).apply();
                     if (actionId == 1) {
@@ -433,27 +435,27 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                 }
 
                 @Override
-                public void e(com.facebook.ads.b ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad, d adError) {
+                public void onError(Ad ad, AdError adError) {
                     showAdThenRunAction(actionId, position);
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.b ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.b ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -502,8 +504,8 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
      * instance no longer apply.
      */
     public void loadFbInterstitial() {
-        fbInterstitial = new k(MainActivity.this, getString(R.string.fb_int4));
-        fbInterstitial.a();
+        fbInterstitial = new InterstitialAd(MainActivity.this, getString(R.string.fb_int4));
+        fbInterstitial.loadAd();
     }
 
     public void loadAdMobInterstitial() {
@@ -517,38 +519,38 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
      * Same Facebook-then-AdMob chain as showFbAdThenRunAction, but with no action after the ad.
      */
     public void showFbAdThenShowAdMob() {
-        if (fbInterstitial.c()) {
-            fbInterstitial.d();
-            fbInterstitial.a(new com.facebook.ads.a() {
+        if (fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
+            fbInterstitial.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void d(com.facebook.ads.b ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     loadFbInterstitial();
                     prefsEditor.putInt("AdClick", 0).apply();
                 }
 
                 @Override
-                public void e(com.facebook.ads.b ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad, d adError) {
+                public void onError(Ad ad, AdError adError) {
                     showAdMobInterstitialThenDismiss();
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.b ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.b ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -562,12 +564,12 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
      * handles both the ad and the opening.
      */
     public void showFbAdThenOpenPreferences() {
-        if (fbInterstitial.c()) {
-            fbInterstitial.d();
-            fbInterstitial.a(new com.facebook.ads.a() {
+        if (fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
+            fbInterstitial.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void d(com.facebook.ads.b ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     loadFbInterstitial();
                     prefsEditor.putInt("AdClick", 0).apply();
                     Intent intent = new Intent(MainActivity.this, PreferenceActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -575,27 +577,27 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                 }
 
                 @Override
-                public void e(com.facebook.ads.b ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad, d adError) {
+                public void onError(Ad ad, AdError adError) {
                     showAdMobAdThenOpenPreferences();
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad) {
+                public void onAdLoaded(Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.b ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.b ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
@@ -652,10 +654,10 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         // The native banner and the AdMob banner are shown one at a time: a load that fails, or
         // one for a different ad object, hides the native container and loads the AdMob banner
         // instead.
-        nativeAd = new u(this, getResources().getString(R.string.fb_nb1));
-        nativeAd.a(new t() {
+        nativeAd = new NativeBannerAd(this, getResources().getString(R.string.fb_nb1));
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 if (nativeAd == null || nativeAd != ad) {
                     adContainer.setVisibility(View.GONE);
                     adMobBanner.setVisibility(View.VISIBLE);
@@ -669,7 +671,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
                 adContainer.setVisibility(View.GONE);
                 adMobBanner.setVisibility(View.VISIBLE);
                 adMobBanner.a(new AdRequestData.Builder()
@@ -677,23 +679,23 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });
         // Started before prefs is assigned below; the Yes, No and tap handlers that use prefs and
         // prefsEditor run only after onCreate finishes.
-        nativeAd.i();
+        nativeAd.loadAd();
 
         loadAdMobInterstitial();
         loadFbInterstitial();
@@ -858,7 +860,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
             adMobBanner.c();
         }
         if (fbInterstitial != null) {
-            fbInterstitial.b();
+            fbInterstitial.destroy();
         }
         rewardedVideo.destroy(this);
         super.onDestroy();

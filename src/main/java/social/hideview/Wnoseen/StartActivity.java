@@ -134,7 +134,7 @@ public class StartActivity extends BaseActivity {
     public void loadFacebookInterstitial() {
         this.facebookInterstitial = new InterstitialAd(this,getString(R.string.fb_int2));
 
-        this.facebookInterstitial.a();
+        this.facebookInterstitial.loadAd();
     }
 
     public void loadGoogleInterstitial() {
@@ -150,11 +150,11 @@ public class StartActivity extends BaseActivity {
      * always reaches the next screen.
      */
     public void showStartAd() {
-        if (facebookInterstitial.c()) {
-            facebookInterstitial.d();
+        if (facebookInterstitial.isAdLoaded()) {
+            facebookInterstitial.show();
             facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
@@ -163,24 +163,24 @@ public class StartActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
 
                 // Reloads the Facebook ad, then continues to intro with the same flags as the
                 // Google path.
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     loadFacebookInterstitial();
                     startActivity(new Intent(StartActivity.this, intro.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
             });
         }

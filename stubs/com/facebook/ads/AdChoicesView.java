@@ -1,15 +1,15 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
 /**
  * Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt here: it has no
  * ad to give. This is the AdChoices view of a native ad; it is empty.
  */
-public class c extends View {
+public class AdChoicesView extends RelativeLayout {
 
-    public c(Context context, u nativeAd, boolean expandable) {
+    public AdChoicesView(Context context, NativeBannerAd nativeAd, boolean expandable) {
         super(context);
     }
 }
