@@ -37,24 +37,23 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdRequestData;
 import unnamed.BaseActivity;
 import unnamed.ChatMessage;
 import unnamed.ConversationListAdapter;
-import unnamed.GoogleAdListener;
-import unnamed.GoogleInterstitial;
 import unnamed.LoadMessagesTask;
 import unnamed.MessageDatabase;
 import unnamed.OverlayPermissionUtils;
-import unnamed.Reward;
-import unnamed.RewardedAds;
-import unnamed.RewardedVideo;
-import unnamed.RewardedVideoListener;
 import unnamed.StartupTask;
 
 /**
@@ -88,8 +87,8 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     RelativeLayout adContainer;
     int numRun;
     private InterstitialAd fbInterstitial;
-    private GoogleInterstitial adMobInterstitial;
-    private RewardedVideo rewardedVideo;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    private RewardedVideoAd rewardedVideo;
     private AdView adMobBanner;
     int adClickCount = 0;
 
@@ -164,13 +163,13 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
             adMobInterstitial.show();
             // The listener is attached right after show(), so actionId and position are captured
             // for this one display.
-            adMobInterstitial.setAdListener(new GoogleAdListener() {
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     prefsEditor.putInt("AdClick", 0).apply();
                     // Requests the next AdMob interstitial as soon as this one closes.
-                    adMobInterstitial.loadAd(new AdRequestData.Builder().build());
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                     if (actionId == 1) {
                         messageStore.deleteAllMessages();
                         messageAdapter.clear();
@@ -321,7 +320,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     }
 
     private void loadRewardedVideo() {
-        rewardedVideo.loadAd(getString(R.string.google_rv), new AdRequestData.Builder()
+        rewardedVideo.loadAd(getString(R.string.google_rv), new AdRequest.Builder()
                 .build());
     }
 
@@ -379,12 +378,12 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     private void showAdMobInterstitialThenDismiss() {
         if (adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-            adMobInterstitial.setAdListener(new GoogleAdListener() {
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     prefsEditor.putInt("AdClick", 0).apply();
-                    adMobInterstitial.loadAd(new AdRequestData.Builder().build());
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 }
             });
         }
@@ -396,12 +395,12 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     private void showAdMobAdThenOpenPreferences() {
         if (adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-            adMobInterstitial.setAdListener(new GoogleAdListener() {
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     prefsEditor.putInt("AdClick", 0).apply();
-                    adMobInterstitial.loadAd(new AdRequestData.Builder().build());
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                     Intent intent = new Intent(MainActivity.this, PreferenceActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
@@ -509,9 +508,9 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     }
 
     public void loadAdMobInterstitial() {
-        adMobInterstitial = new GoogleInterstitial(this);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(getString(R.string.google_int2));
-        AdRequestData adRequest = new AdRequestData.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adRequest);
     }
 
@@ -661,7 +660,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                 if (nativeAd == null || nativeAd != ad) {
                     adContainer.setVisibility(View.GONE);
                     adMobBanner.setVisibility(View.VISIBLE);
-                    adMobBanner.a(new AdRequestData.Builder()
+                    adMobBanner.loadAd(new AdRequest.Builder()
                             .build());
                     return;
                 }
@@ -674,7 +673,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
             public void onError(Ad ad, AdError adError) {
                 adContainer.setVisibility(View.GONE);
                 adMobBanner.setVisibility(View.VISIBLE);
-                adMobBanner.a(new AdRequestData.Builder()
+                adMobBanner.loadAd(new AdRequest.Builder()
                         .build());
             }
 
@@ -700,7 +699,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         loadAdMobInterstitial();
         loadFbInterstitial();
 
-        rewardedVideo = RewardedAds.getRewardedVideo(this);
+        rewardedVideo = MobileAds.getRewardedVideoAdInstance(this);
         loadRewardedVideo();
 
         messageStore = new MessageDatabase(this);
@@ -763,13 +762,13 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                 // interstitial chain for this tap.
                 if (rewardedVideo.isLoaded()) {
                     rewardedVideo.show();
-                    rewardedVideo.setListener(new RewardedVideoListener() {
+                    rewardedVideo.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                         @Override
-                        public void onRewardedVideoLoaded() {
+                        public void onRewardedVideoAdLoaded() {
                         }
 
                         @Override
-                        public void onRewardedVideoOpened() {
+                        public void onRewardedVideoAdOpened() {
                         }
 
                         @Override
@@ -777,23 +776,23 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                         }
 
                         @Override
-                        public void onRewardedVideoFailedToLoad(int i) {
+                        public void onRewardedVideoAdFailedToLoad(int i) {
                         }
 
                         @Override
-                        public void onRewardedVideoClosed() {
+                        public void onRewardedVideoAdClosed() {
                             // Loads the next rewarded video once this one closes, so the next tap
                             // can show it.
                             loadRewardedVideo();
                         }
 
                         @Override
-                        public void onRewarded(Reward rewardItem) {
+                        public void onRewarded(RewardItem rewardItem) {
 
                         }
 
                         @Override
-                        public void onRewardedVideoLeftApplication() {
+                        public void onRewardedVideoAdLeftApplication() {
 
                         }
                     });
@@ -857,7 +856,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     @Override
     public void onDestroy() {
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.pause();
         }
         if (fbInterstitial != null) {
             fbInterstitial.destroy();
@@ -870,7 +869,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
     public void onPause() {
         rewardedVideo.pause(this);
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.pause();
         }
         super.onPause();
     }

@@ -27,6 +27,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.smarteist.autoimageslider.SliderLayout;
@@ -35,10 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.AdRequestData;
 import unnamed.BaseActivity;
-import unnamed.GoogleAdListener;
-import unnamed.GoogleInterstitial;
 import unnamed.PromoApp;
 import unnamed.PromoAppGridAdapter;
 import unnamed.SliderItemView;
@@ -62,7 +61,7 @@ public class StartActivity extends BaseActivity {
     int randomIndex = 0;
 
     private InterstitialAd facebookInterstitial;
-    private GoogleInterstitial googleInterstitial;
+    private com.google.android.gms.ads.InterstitialAd googleInterstitial;
 
     /**
      * Adds one slide per banner entry. An empty list adds nothing.
@@ -105,13 +104,13 @@ public class StartActivity extends BaseActivity {
             googleInterstitial.show();
             // The listener is set right after show(). The next screen opens only when the ad is
             // closed.
-            googleInterstitial.setAdListener(new GoogleAdListener() {
+            googleInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     // Resets the shared AdClick counter and preloads the next ad before leaving.
                     SplashActivity.prefsEditor.putInt("AdClick",0).apply();
-                    googleInterstitial.loadAd(new AdRequestData.Builder().build());
+                    googleInterstitial.loadAd(new AdRequest.Builder().build());
                     startActivity(new Intent(StartActivity.this, intro.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 }
@@ -138,10 +137,10 @@ public class StartActivity extends BaseActivity {
     }
 
     public void loadGoogleInterstitial() {
-        this.googleInterstitial = new GoogleInterstitial(this);
+        this.googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         this.googleInterstitial.setAdUnitId(getString(R.string.google_int4));
 
-        AdRequestData adRequest = new AdRequestData.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.googleInterstitial.loadAd(adRequest);
     }
 

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdRequestData;
-
 /**
  * Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: it has no ad to
- * give. This is the banner view: a(request) (load) and c() (pause) do nothing and
+ * give. This is the banner view: loadAd(request) and pause() do nothing and
  * it stays empty.
  */
 public class AdView extends View {
@@ -17,9 +15,9 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a(AdRequestData request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void c() {
+    public void pause() {
     }
 }

@@ -1,13 +1,15 @@
-package unnamed;
+package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: it has no ad to
  * give. This rewarded video never loads: isLoaded() is false and show() does
  * nothing.
  */
-public class RewardedVideo {
+public class RewardedVideoAd {
 
     public void destroy(Context context) {
     }
@@ -16,7 +18,7 @@ public class RewardedVideo {
         return false;
     }
 
-    public void loadAd(String adUnitId, AdRequestData request) {
+    public void loadAd(String adUnitId, AdRequest request) {
     }
 
     public void pause(Context context) {
@@ -25,7 +27,7 @@ public class RewardedVideo {
     public void resume(Context context) {
     }
 
-    public void setListener(RewardedVideoListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     }
 
     public void show() {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -7,19 +7,19 @@ import android.content.Context;
  * give. This interstitial never loads: isLoaded() is false and show() does
  * nothing.
  */
-public class GoogleInterstitial {
+public class InterstitialAd {
 
-    public GoogleInterstitial(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public boolean isLoaded() {
         return false;
     }
 
-    public void loadAd(AdRequestData request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(GoogleAdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -1,15 +1,15 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: it has no ad to
  * give. This is an ad request.
  */
-public class AdRequestData {
+public class AdRequest {
 
     public static class Builder {
 
-        public AdRequestData build() {
-            return new AdRequestData();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }
