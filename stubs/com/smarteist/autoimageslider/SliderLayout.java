@@ -26,15 +26,11 @@ public class SliderLayout extends FrameLayout {
         }
     };
 
-    public enum a {
-        FILL
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(SliderItemView slide) {
+    public void addSliderView(SliderItemView slide) {
         slide.setVisibility(getChildCount() == 0 ? VISIBLE : GONE);
         addView(slide);
     }
@@ -51,7 +47,7 @@ public class SliderLayout extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    public void setIndicatorAnimation(a animation) {
+    public void setIndicatorAnimation(IndicatorAnimations animation) {
     }
 
     public void setScrollTimeInSec(int seconds) {

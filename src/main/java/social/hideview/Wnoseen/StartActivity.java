@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.smarteist.autoimageslider.IndicatorAnimations;
 import com.smarteist.autoimageslider.SliderLayout;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class StartActivity extends BaseActivity {
                     }
                 }
             });
-            imageSlider.a(sliderView);
+            imageSlider.addSliderView(sliderView);
         }
     }
 
@@ -290,7 +291,7 @@ public class StartActivity extends BaseActivity {
         // Starts hidden, so the first back press after the overlay is closed shows it.
         exitLayout.setVisibility(View.GONE);
 
-        imageSlider.setIndicatorAnimation(SliderLayout.a.FILL);
+        imageSlider.setIndicatorAnimation(IndicatorAnimations.FILL);
         // Slides advance automatically every 5 seconds.
         imageSlider.setScrollTimeInSec(5);
         loadBannerSlides();
