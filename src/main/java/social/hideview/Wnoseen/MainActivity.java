@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         if (OverlayPermissionUtils.requiresSpecialPermission()) {
             // The special-permission path applies only from API 19, and the settings path only
             // from API 23 (M); below those, nothing is requested.
-            if (Build.VERSION.SDK_INT >= 19 && !OverlayPermissionUtils.isPermissionGranted(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !OverlayPermissionUtils.isPermissionGranted(getApplicationContext())) {
                 String packageName = getPackageName();
                 Intent intent = OverlayPermissionUtils.createPermissionIntent(getApplicationContext(), packageName);
                 startActivityForResult(intent, 1111);
@@ -613,13 +613,13 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
         // the permission and the stored true value are present.
         if (requestCode == 1111) {
             if (OverlayPermissionUtils.requiresSpecialPermission()) {
-                if (Build.VERSION.SDK_INT >= 19 && !OverlayPermissionUtils.isPermissionGranted(getApplicationContext()) || !prefs.getBoolean("wd_checkbox", false)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !OverlayPermissionUtils.isPermissionGranted(getApplicationContext()) || !prefs.getBoolean("wd_checkbox", false)) {
                     prefs.edit().putBoolean("wd_checkbox", false).commit();
                 } else {
                     prefs.edit().putBoolean("wd_checkbox", true).commit();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext()) || !prefs.getBoolean("wd_checkbox", false)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext()) || !prefs.getBoolean("wd_checkbox", false)) {
                     prefs.edit().putBoolean("wd_checkbox", false).commit();
                 } else {
                     prefs.edit().putBoolean("wd_checkbox", true).commit();

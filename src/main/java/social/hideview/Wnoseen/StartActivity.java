@@ -256,7 +256,7 @@ public class StartActivity extends BaseActivity {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 BitmapDrawable dr = new BitmapDrawable(getResources(), resource);
 
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     adsLayout.setBackground(dr);
             }
         });

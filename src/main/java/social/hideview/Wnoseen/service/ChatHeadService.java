@@ -83,20 +83,20 @@ public class ChatHeadService extends Service {
         this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         this.removeLayout = (RelativeLayout) inflater.inflate(R.layout.remove, null);
         // Overlay window type depends on the Android version
-        this.overlayType = 2002;
-        if (Build.VERSION.SDK_INT >= 23) {
-            this.overlayType = 2005;
+        this.overlayType = LayoutParams.TYPE_PHONE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            this.overlayType = LayoutParams.TYPE_TOAST;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.overlayType = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.overlayType = LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        if (Build.VERSION.SDK_INT < 23) {
-            this.overlayType = 2003;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            this.overlayType = LayoutParams.TYPE_SYSTEM_ALERT;
         }
         WindowManager.LayoutParams removeParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, overlayType,
-                8, PixelFormat.TRANSLUCENT);
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         removeParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.removeLayout.setVisibility(View.GONE);
         removeImageView = (ImageView) this.removeLayout.findViewById(R.id.remove_img);
@@ -106,7 +106,7 @@ public class ChatHeadService extends Service {
             this.senderName = this.extras.getString("sender");
             this.messageText = this.extras.getString("message");
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.windowManager.getDefaultDisplay().getSize(this.screenSize);
         }
         else {
@@ -116,7 +116,7 @@ public class ChatHeadService extends Service {
         LayoutParams chatHeadParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, this.overlayType,
-                LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+                LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         chatHeadParams.gravity = Gravity.TOP | Gravity.LEFT;
         chatHeadParams.x = 0;
         chatHeadParams.y = 100;
@@ -133,7 +133,7 @@ public class ChatHeadService extends Service {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, this.overlayType,
                 LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | LayoutParams.FLAG_LAYOUT_NO_LIMITS
-                        | LayoutParams.FLAG_NOT_FOCUSABLE, -3);
+                        | LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.messageLayout.setVisibility(View.GONE);
         this.windowManager.addView(this.messageLayout, layoutParams);
@@ -173,7 +173,7 @@ public class ChatHeadService extends Service {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.windowManager.getDefaultDisplay().getSize(this.screenSize);
         } else {
             this.screenSize.set(this.windowManager.getDefaultDisplay().getWidth(),
@@ -181,7 +181,7 @@ public class ChatHeadService extends Service {
         }
         LayoutParams params = (LayoutParams) this.chatHeadLayout.getLayoutParams();
         // Landscape. The bubble is hidden because its position was computed for the old width.
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.messageLayout != null) {
                 this.messageLayout.setVisibility(View.GONE);
             }
@@ -196,7 +196,7 @@ public class ChatHeadService extends Service {
                 // so it snaps to the right edge.
                 moveToNearestEdge(this.screenSize.x);
             }
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (this.messageLayout != null) {
                 this.messageLayout.setVisibility(View.GONE);
             }
@@ -262,7 +262,7 @@ public class ChatHeadService extends Service {
         // Views are created only on the first start. Later starts return before reaching
         // createOverlayViews.
         if (startId != 1) {
-            return 2;
+            return START_NOT_STICKY;
         }
         createOverlayViews();
         return super.onStartCommand(intent, flags, startId);
