@@ -50,10 +50,9 @@ public class NLService extends NotificationListenerService {
      * another.
      */
     private void showNotification (String title, String text, int conversationId, String messageText, String socialName) {
-        String CHANNEL_ID;
         int icon = R.drawable.notif;
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        CHANNEL_ID = "channel_"+conversationId;
+        String CHANNEL_ID = "channel_"+conversationId;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "Noseen Notifications", importance);
@@ -161,9 +160,8 @@ public class NLService extends NotificationListenerService {
             String conversationTitle = extras.getString("android.title");
             // Notifications without text throw here and are skipped
             extras.getCharSequence("android.text").toString();
-            Bundle extras1 = sbn.getNotification().extras;
             CharSequence[] messageLines =
-                    extras1.getCharSequenceArray("android.textLines");
+                    extras.getCharSequenceArray("android.textLines");
 
             // Matches by substring, so any package whose name contains this string is handled.
             if (pack.contains("com.whatsapp")) {
