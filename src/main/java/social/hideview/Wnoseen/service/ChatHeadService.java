@@ -71,11 +71,11 @@ public class ChatHeadService extends Service {
     }
 
     /**
-     * Decaying cosine. time 0 returns frequency. The amplitude shrinks by e^-0.055 per time unit,
+     * Decaying cosine. time 0 returns amplitude. The amplitude shrinks by e^-0.055 per time unit,
      * and the cosine repeats about every 78.5 units.
      */
-    public double dampedOscillation(long time, long frequency) {
-        return frequency * Math.exp(-0.055d * time) * Math.cos(0.08d * time);
+    public double dampedOscillation(long time, long amplitude) {
+        return amplitude * Math.exp(-0.055d * time) * Math.cos(0.08d * time);
     }
 
     private void createOverlayViews() {
@@ -154,11 +154,11 @@ public class ChatHeadService extends Service {
     public void moveToNearestEdge(int currentX) {
         int width = this.chatHeadLayout.getWidth();
         if (currentX != 0 && currentX != this.screenSize.x - width) {
-            int singleSideX = currentX + (width / 2);
-            if (singleSideX <= this.screenSize.x / 2) {
+            int centerX = currentX + (width / 2);
+            if (centerX <= this.screenSize.x / 2) {
                 this.isOnLeftSide = true;
                 animateToLeftEdge(currentX);
-            } else if (singleSideX > this.screenSize.x / 2) {
+            } else if (centerX > this.screenSize.x / 2) {
                 this.isOnLeftSide = false;
                 animateToRightEdge(currentX);
             }
