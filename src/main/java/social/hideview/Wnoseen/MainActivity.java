@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements RatingBar.OnRatingBarC
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // The next Facebook interstitial is created and requested before the action
-                    // runs, and the counter is reset in onInterstitialDismissed.
+                    // runs, and the counter is reset here.
                     loadFbInterstitial();
                     prefsEditor.putInt("AdClick", 0).apply();
                     if (actionId == 1) {
